@@ -1,0 +1,19 @@
+package me.elrilin.Counters;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** 002's Main: the jobs of PluginTest, and its own registration after a reopened connection. */
+class MainTest extends PluginTest {
+
+	@Test
+	void moveAfterAReopenedConnectionRegistersThePlayer() throws Exception {
+		start("");
+		run("join Alex");
+		killConnection();
+		run("move Alex 0 64 1");
+		assertEquals("Alex", select("SELECT Playername FROM Counters"));
+		assertEquals("1", select("SELECT Count FROM Counters2"));
+	}
+}
