@@ -15,8 +15,7 @@ public class MySqlPlayerCounter {
 	 */
 	public boolean isCounterExists(String Counter) {
 		
-		try {
-			PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("SELECT Counter,Count FROM Counters2 WHERE Counter = ?");
+		try (PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("SELECT Counter,Count FROM Counters2 WHERE Counter = ?")) {
             
             ps.setString(1, Counter);
             
@@ -38,9 +37,7 @@ public class MySqlPlayerCounter {
 	 */
 	public void createCounter(String Counter) {
 		if(!isCounterExists(Counter)) {
-			PreparedStatement ps;
-			try {
-				ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("INSERT INTO Counters2(Counter,Count) VALUES(?,?)");
+			try (PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("INSERT INTO Counters2(Counter,Count) VALUES(?,?)")) {
 				
 				ps.setString(1, Counter);
                 ps.setInt(2, 0);
@@ -55,8 +52,7 @@ public class MySqlPlayerCounter {
 	}
 	
 	public boolean isUserExists(UUID uuid) {
-		try {
-			PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("SELECT Playername,UUID FROM Counters WHERE UUID = ?");
+		try (PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("SELECT Playername,UUID FROM Counters WHERE UUID = ?")) {
             
             ps.setString(1, uuid.toString());
             
@@ -75,8 +71,7 @@ public class MySqlPlayerCounter {
 	public int getInt(String Counter) {
 		
 		int pm = 0;
-        try {
-            PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("SELECT Counter,Count FROM Counters2 WHERE Counter = ?");
+        try (PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("SELECT Counter,Count FROM Counters2 WHERE Counter = ?")) {
             ps.setString(1, Counter);
             ResultSet res = ps.executeQuery();
             while (res.next()){
@@ -100,9 +95,7 @@ public class MySqlPlayerCounter {
 	 */
 	public void setLive(String Counter) {
 		
-		PreparedStatement ps;
-		try {
-			ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("UPDATE Counters2 SET Count=? WHERE Counter = ?");
+		try (PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("UPDATE Counters2 SET Count=? WHERE Counter = ?")) {
             
 			ps.setString(2, Counter);
             ps.setInt(1, getInt(Counter)+1);
@@ -122,9 +115,7 @@ public class MySqlPlayerCounter {
 	 */
 	public void createUser(UUID uuid, String Playername) {
 		if(!isUserExists(uuid)) {
-			PreparedStatement ps;
-			try {
-				ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("INSERT INTO Counters(UUID,Playername) VALUES(?,?)");
+			try (PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("INSERT INTO Counters(UUID,Playername) VALUES(?,?)")) {
 				
 				ps.setString(1, uuid.toString());
                 ps.setString(2, Playername);

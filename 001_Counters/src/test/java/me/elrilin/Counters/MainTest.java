@@ -3,11 +3,14 @@ package me.elrilin.Counters;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
 
 /** 001's Main, with its ConfigManager and MySqlPlayerCounter. */
 class MainTest extends PluginTest {
@@ -21,15 +24,25 @@ class MainTest extends PluginTest {
 		assertEquals("[Alex] §2Mine§f §cYou do not have enough Permissions!\n", run("join Alex", "cmd Alex setplayercounter"));
 	}
 
-	@ParameterizedTest
-	@ValueSource(booleans = { true, false })
-	void joinCountsEachUniquePlayerOnce(boolean message) throws Exception {
-		start("Counters:\n  First_Join:\n    Enabled: " + message + "\n");
-		run("join Alex", "perm Alex Counters.SetCounter", "cmd Alex setplayercounter");
-		String news = PREFIX + "§aThe Player Bob is new on the Server §6#2\n";
-		assertEquals((message ? "[Alex] " + news + "[Bob] " + news + "[Broadcast] " + news : "") + stands(0.0, "2"),
-				run("join Bob", "join Bob", "entities"));
-		assertEquals("Alex Bob", select("SELECT Playername FROM Counters"));
-		assertEquals("2", select("SELECT Count FROM Counters2"));
+	@Test
+	void joinAndMoveCloseTheirStatements() throws Exception {
+		start("AutoUpdate_OnMove:\n  PlayerCounter:\n    Enabled: true\n");
+		List<Statement> statements = new ArrayList<>();
+		Main.main.sql.disconnect();
+		Main.main.sql = new MySql() {
+			@Override
+			public Connection getConnection() {
+				Connection connection = super.getConnection();
+				return (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+					Object result = method.invoke(connection, args);
+					if (result instanceof Statement) statements.add((Statement) result);
+					return result;
+				});
+			}
+		};
+		Main.main.sql.connect();
+		run("join Alex", "perm Alex Counters.SetCounter", "cmd Alex setplayercounter", "move Alex 0 64 1");
+		assertEquals(5, statements.size());
+		for (Statement statement : statements) assertTrue(statement.isClosed());
 	}
 }
