@@ -19,6 +19,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerArmorStandManipulateEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -72,6 +73,11 @@ public class Server {
 		case "move":
 			p.teleport(new Location(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
 			Bukkit.pluginManager.callEvent(new PlayerMoveEvent(p));
+			break;
+		case "quit":
+			// The next join of this name gets a new Player, as each login does.
+			Bukkit.players.remove(w[1]);
+			Bukkit.pluginManager.callEvent(new PlayerQuitEvent(p));
 			break;
 		case "perm":
 			p.addPermission(w[2]);

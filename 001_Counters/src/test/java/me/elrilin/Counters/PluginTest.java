@@ -140,6 +140,18 @@ public abstract class PluginTest {
 		assertEquals(stands(3.0, "0") + stands(0.0, enabled ? "7" : "0"), run("move Alex 0 64 1", "entities"));
 	}
 
+	@ParameterizedTest
+	@ValueSource(booleans = { true, false })
+	void joinCountsEachUniquePlayerOnce(boolean message) throws Exception {
+		start("Counters:\n  First_Join:\n    Enabled: " + message + "\n");
+		run("join Alex", "perm Alex Counters.SetCounter", "cmd Alex setplayercounter");
+		String news = PREFIX + "§aThe Player Bob is new on the Server §6#2\n";
+		assertEquals((message ? "[Alex] " + news + "[Bob] " + news + "[Broadcast] " + news : "") + stands(0.0, "2"),
+				run("join Bob", "join Bob", "entities"));
+		assertEquals("Alex Bob", select("SELECT Playername FROM Counters"));
+		assertEquals("2", select("SELECT Count FROM Counters2"));
+	}
+
 	@Test
 	void joinRefreshesEveryCountStand() throws Exception {
 		start("");

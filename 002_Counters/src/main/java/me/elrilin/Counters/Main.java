@@ -19,6 +19,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerArmorStandManipulateEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener, CommandExecutor {
@@ -31,8 +32,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	public String prefix;
 	
 	/**
-	 * Per player, false only right after getMySql had to reopen the connection; callers then run
-	 * createUser and set it back to true.
+	 * Per player, false only right after getMySql had to reopen the connection; onMove then runs
+	 * createUser (onJoin always does) and sets it back to true. onQuit drops the player's entry.
 	 */
 	HashMap<Player, Boolean> mysql = new HashMap<Player, Boolean>();
 	
@@ -116,13 +117,17 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	}
 	
 	@EventHandler
+	public void onQuit(PlayerQuitEvent e) {
+		mysql.remove(e.getPlayer());
+	}
+	
+	@EventHandler
 	public void onJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
 		getMySql(p);
-		if(!mysql.get(p)) {
-			mypc.createUser(p.getUniqueId(), p.getName());
-			mysql.put(p, true);
-		}
+		// Every join registers a player not yet stored, whether or not the connection was reopened.
+		mypc.createUser(p.getUniqueId(), p.getName());
+		mysql.put(p, true);
 		// Unlike onMove, this updates every counter stand in the player's world, whatever the
 		// distance and whatever the AutoUpdate setting.
 		for(Entity e2 : p.getWorld().getEntities()) {

@@ -11,9 +11,10 @@ class MainTest extends PluginTest {
 	void moveAfterAReopenedConnectionRegistersThePlayer() throws Exception {
 		start("");
 		run("join Alex");
+		db.createStatement().execute("DELETE FROM Counters");
 		killConnection();
 		run("move Alex 0 64 1");
 		assertEquals("Alex", select("SELECT Playername FROM Counters"));
-		assertEquals("1", select("SELECT Count FROM Counters2"));
+		assertEquals("2", select("SELECT Count FROM Counters2"));
 	}
 }
