@@ -101,7 +101,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 							if(e2.getCustomName().equals(cm.getString("Counters.Player_Counter.Text").replaceAll("&", "§")) || e2.getCustomName().startsWith(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§"))) {
 								try {
 									// only stands whose name ends in a number are counters; others throw and are skipped
-									int i = Integer.parseInt(e2.getCustomName().substring(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§").length()));
+									Integer.parseInt(e2.getCustomName().substring(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§").length()));
 									// The name is rebuilt from the prefix, with & turned into §,
 									// plus the stored count; "&aPlayers: " with a count of 42
 									// gives "§aPlayers: 42".
@@ -136,7 +136,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 					if(e2.getCustomName().startsWith(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§"))) {
 						try {
 							// only stands whose name ends in a number are counters; others throw and are skipped
-							int i = Integer.parseInt(e2.getCustomName().substring(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§").length()));
+							Integer.parseInt(e2.getCustomName().substring(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§").length()));
 							e2.setCustomName(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§") + mypc.getInt("Counter"));
 						} catch(Exception ex) {
 						}
