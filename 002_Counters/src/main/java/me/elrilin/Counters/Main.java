@@ -94,18 +94,18 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 			mysql.put(p, true);
 		}
 		if(cm.getBool("AutoUpdate_OnMove.PlayerCounter.Enabled")) {
-			for(Entity e2 : p.getWorld().getEntities()) {
-				if(e2 instanceof ArmorStand) {
-					if(p.getLocation().distance(e2.getLocation()) < 2.0) {
-						if(e2.getCustomName() != null) {
-							if(e2.getCustomName().equals(cm.getString("Counters.Player_Counter.Text").replaceAll("&", "§")) || e2.getCustomName().startsWith(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§"))) {
+			for(Entity entity : p.getWorld().getEntities()) {
+				if(entity instanceof ArmorStand) {
+					if(p.getLocation().distance(entity.getLocation()) < 2.0) {
+						if(entity.getCustomName() != null) {
+							if(entity.getCustomName().equals(cm.getString("Counters.Player_Counter.Text").replaceAll("&", "§")) || entity.getCustomName().startsWith(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§"))) {
 								try {
 									// only stands whose name ends in a number are counters; others throw and are skipped
-									Integer.parseInt(e2.getCustomName().substring(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§").length()));
+									Integer.parseInt(entity.getCustomName().substring(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§").length()));
 									// The name is rebuilt from the prefix, with & turned into §,
 									// plus the stored count; "&aPlayers: " with a count of 42
 									// gives "§aPlayers: 42".
-									e2.setCustomName(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§") + mypc.getInt("Counter"));
+									entity.setCustomName(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§") + mypc.getInt("Counter"));
 								} catch(Exception ex) {
 								}
 							}
@@ -130,14 +130,14 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 		mysql.put(p, true);
 		// Unlike onMove, this updates every counter stand in the player's world, whatever the
 		// distance and whatever the AutoUpdate setting.
-		for(Entity e2 : p.getWorld().getEntities()) {
-			if(e2 instanceof ArmorStand) {
-				if(e2.getCustomName() != null) {
-					if(e2.getCustomName().startsWith(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§"))) {
+		for(Entity entity : p.getWorld().getEntities()) {
+			if(entity instanceof ArmorStand) {
+				if(entity.getCustomName() != null) {
+					if(entity.getCustomName().startsWith(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§"))) {
 						try {
 							// only stands whose name ends in a number are counters; others throw and are skipped
-							Integer.parseInt(e2.getCustomName().substring(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§").length()));
-							e2.setCustomName(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§") + mypc.getInt("Counter"));
+							Integer.parseInt(entity.getCustomName().substring(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§").length()));
+							entity.setCustomName(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§") + mypc.getInt("Counter"));
 						} catch(Exception ex) {
 						}
 					}
@@ -151,21 +151,21 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 			if(sender instanceof Player) {
 				Player p = (Player) sender;
 				if(p.hasPermission("Counters.SetCounter")) {
-					final Location loc = p.getLocation();
-					final ArmorStand a = (ArmorStand) p.getWorld().spawnEntity(loc, EntityType.ARMOR_STAND);
-					a.setVisible(false);
-					a.setCustomName(cm.getString("Counters.Player_Counter.Text").replaceAll("&", "§"));
-					a.setCustomNameVisible(true);
-					a.setGravity(false);
+					Location loc = p.getLocation();
+					ArmorStand nameStand = (ArmorStand) p.getWorld().spawnEntity(loc, EntityType.ARMOR_STAND);
+					nameStand.setVisible(false);
+					nameStand.setCustomName(cm.getString("Counters.Player_Counter.Text").replaceAll("&", "§"));
+					nameStand.setCustomNameVisible(true);
+					nameStand.setGravity(false);
 					// loc.add changes loc in place, so this stand sits 0.25 below the title stand,
 					// which was already spawned at the old height.
-					final ArmorStand b = (ArmorStand) p.getWorld().spawnEntity(loc.add(0, -0.25, 0), EntityType.ARMOR_STAND);
-					b.setVisible(false);
+					ArmorStand countStand = (ArmorStand) p.getWorld().spawnEntity(loc.add(0, -0.25, 0), EntityType.ARMOR_STAND);
+					countStand.setVisible(false);
 					// Starts at "0" so the text after the prefix parses as a number and the join
 					// and move updates treat this stand as a counter.
-					b.setCustomName(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§") + "0");
-					b.setCustomNameVisible(true);
-					b.setGravity(false);
+					countStand.setCustomName(cm.getString("Counters.Player_Counter.Counter.Text").replaceAll("&", "§") + "0");
+					countStand.setCustomNameVisible(true);
+					countStand.setGravity(false);
 					p.sendMessage(prefix + "§f " + cm.getString("Counters.Messages.PlayerCounter_Created").replaceAll("&", "§"));
 					return true;
 				} else {
