@@ -35,7 +35,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	 * Per player, false only right after getMySql had to reopen the connection; onMove then runs
 	 * createUser (onJoin always does) and sets it back to true. onQuit drops the player's entry.
 	 */
-	HashMap<Player, Boolean> mysql = new HashMap<Player, Boolean>();
+	HashMap<Player, Boolean> connected = new HashMap<Player, Boolean>();
 	
 	public void onEnable() {
 		main = this;
@@ -75,10 +75,10 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 		if(!sql.isConnected()) {
 			sql = new MySql();
 			sql.connect();
-			mysql.put(p, false);
+			connected.put(p, false);
 			return sql;
 		} else {
-			mysql.put(p, true);
+			connected.put(p, true);
 			return sql;
 		}
 	}
@@ -86,12 +86,12 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	@EventHandler
 	public void onMove(PlayerMoveEvent e) {
 		Player p = e.getPlayer();
-		// Must run before mysql.get(p): it always puts an entry for p, so the unboxing below never
+		// Must run before connected.get(p): it always puts an entry for p, so the unboxing below never
 		// meets null.
 		getMySql(p);
-		if(!mysql.get(p)) {
+		if(!connected.get(p)) {
 			mypc.createUser(p.getUniqueId(), p.getName());
-			mysql.put(p, true);
+			connected.put(p, true);
 		}
 		if(cm.getBool("AutoUpdate_OnMove.PlayerCounter.Enabled")) {
 			for(Entity entity : p.getWorld().getEntities()) {
@@ -118,7 +118,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 	
 	@EventHandler
 	public void onQuit(PlayerQuitEvent e) {
-		mysql.remove(e.getPlayer());
+		connected.remove(e.getPlayer());
 	}
 	
 	@EventHandler
@@ -127,7 +127,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 		getMySql(p);
 		// Every join registers a player not yet stored, whether or not the connection was reopened.
 		mypc.createUser(p.getUniqueId(), p.getName());
-		mysql.put(p, true);
+		connected.put(p, true);
 		// Unlike onMove, this updates every counter stand in the player's world, whatever the
 		// distance and whatever the AutoUpdate setting.
 		for(Entity entity : p.getWorld().getEntities()) {
