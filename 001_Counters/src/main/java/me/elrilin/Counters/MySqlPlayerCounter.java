@@ -70,22 +70,22 @@ public class MySqlPlayerCounter {
 	 */
 	public int getInt(String Counter) {
 		
-		int pm = 0;
+		int count = 0;
         try (PreparedStatement ps = (PreparedStatement) Main.main.sql.getConnection().prepareStatement("SELECT Counter,Count FROM Counters2 WHERE Counter = ?")) {
             ps.setString(1, Counter);
             ResultSet res = ps.executeQuery();
             while (res.next()){
                 if(res.getString("Counter")!=null){
-                	pm = res.getInt("Count");
-                }else{ pm = 0; }
+                	count = res.getInt("Count");
+                }else{ count = 0; }
             }
-            return pm;
+            return count;
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
         
-        return pm;
+        return count;
 		
 	}
 	
